@@ -741,7 +741,7 @@ public class BigRoadActivity extends Activity implements PTInitCallBack, Activit
         return mUnityPlayer.injectEvent(event);
     }
 
-    public boolean onGenericMyationEvent(MotionEvent event)
+    public boolean onGenericMotionEvent(MotionEvent event)
     {
         return mUnityPlayer.injectEvent(event);
     }

@@ -1,0 +1,5 @@
+package com.ralnelia.lohsy.ljsomsh;
+
+public interface PTConstants
+{
+}

@@ -1,0 +1,8 @@
+package com.ralnelia.lohsy.ljsomsh;
+
+public interface PTLogoutCallBack
+{
+    void logoutSuccess(String aMsg);
+
+    void logoutFailure(PTError aError);
+}

@@ -1,0 +1,5 @@
+package com.ralnelia.lohsy.ljsomsh.gamecontrol;
+
+public interface PTGameControlCallBack
+{
+}
