@@ -13,6 +13,7 @@ import android.content.res.Configuration;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import com.ralnelia.lohsy.ljsomsh.PTController;
 import com.ralnelia.lohsy.ljsomsh.PTShareCallBack;
@@ -29,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +129,7 @@ public class BigRoadActivityTest
         game.login("Buyer01");
         game.send(Game.command("Recharge", RECHARGE + "\"gold_60\""));
         BaseForm list = game.openSdk();
-        ((android.view.ViewGroup) list.findViewById(R.id.mosdk_id_payment_channel)).getChildAt(0).performClick();
+        ((ViewGroup) list.findViewById(R.id.mosdk_id_payment_channel)).getChildAt(0).performClick();
         assertEquals(result(6, 2), game.last());
 
         Store.setPays(true);
