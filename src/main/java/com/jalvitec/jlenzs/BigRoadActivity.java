@@ -381,8 +381,9 @@ public class BigRoadActivity extends Activity implements PTInitCallBack, Activit
     private boolean isLogined;
     private String curOperateType = "";
     /**
-     * Entry point for JSON commands from Unity. The whole message is kept in mUnityJsonMessage, so
-     * the handlers read fields such as serverId from the latest message.
+     * Entry point for JSON commands from Unity. The whole message is kept in mUnityJsonMessage, and
+     * set again when its handler runs, so the handlers read fields such as serverId from their own
+     * message.
      */
     public void sdMssCEng(final String aMessage)
     {
@@ -419,6 +420,7 @@ public class BigRoadActivity extends Activity implements PTInitCallBack, Activit
        	       this.runOnUiThread(new Runnable() {
             	
 				public void run() {
+					mUnityJsonMessage = jObj;
 					if (OperateTypeEqual(operateType, OPERATE_TYPE_LGOIN)) {
                             Random novar = new Random();
         if (novar.nextInt() % 2 == 0){
@@ -523,6 +525,7 @@ public class BigRoadActivity extends Activity implements PTInitCallBack, Activit
     	            LogError("lk","do share");
     	            }
           } catch (JSONException e) {
+                SendException2Unit(e.getMessage());
                 e.printStackTrace();
           }
                 } else {
@@ -560,7 +563,7 @@ public class BigRoadActivity extends Activity implements PTInitCallBack, Activit
                 String accountID = mUnityJsonMessage.getString("playerId");
                 String mproductID  = mUnityJsonMessage.getString("productID");
                 // All five keys must be present in the message, or a JSONException skips the
-                // purchase.
+                // purchase and Unity gets Recharge FAIL.
                 String extra1 = mUnityJsonMessage.getString("extra1");
                 String extra2 = mUnityJsonMessage.getString("extra2");
                 exInfo.put("server", channelID);
@@ -590,6 +593,7 @@ public class BigRoadActivity extends Activity implements PTInitCallBack, Activit
             }
 
              }catch (JSONException e) {
+                SendMsg2Unity(GetMSG2Client(OPERATE_TYPE_RECHARGE, RESULT_CODE_FAIL).toString());
                 e.printStackTrace();
             } 
         }
@@ -614,6 +618,7 @@ public class BigRoadActivity extends Activity implements PTInitCallBack, Activit
         	}else{
 		SendException2Unit("ZiDingYiEvent,msg is null.");}
         }catch(JSONException e) {
+                SendException2Unit(e.getMessage());
                 e.printStackTrace();
             } 
     }
@@ -851,6 +856,7 @@ public class BigRoadActivity extends Activity implements PTInitCallBack, Activit
 
     @Override
     public void logoutSuccess(String aMsg) {
+    	isLogined = false;
     	// Logout results are reported under operate type 5 (OPERATE_TYPE_SHOW_LOING), not under a
     	// logout type.
     	SendMsg2Unity(GetMSG2Client(OPERATE_TYPE_SHOW_LOING, RESULT_CODE_OK).toString());

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -118,6 +119,10 @@ public class BigRoadActivityTest
         shadowOf(center).clickOnItem(1);
         assertEquals(result(5, 1), game.last());
         assertFalse(PTController.instance().logined());
+        game.send(Game.command("Login", ""));
+        game.next();
+        game.controller.pause().stop().restart().start().resume();
+        assertTrue(game.next().getComponent().getClassName().endsWith("PTActivity"));
     }
 
     @Test
@@ -135,6 +140,8 @@ public class BigRoadActivityTest
         Store.setPays(true);
         game.send(Game.command("Recharge", RECHARGE + "\"gold_300\""));
         assertEquals(result(6, 1), game.last());
+        game.send(Game.command("Recharge", ",\"serverId\":\"s1\",\"playerId\":\"p1\",\"extra1\":\"a\",\"productID\":\"gold_300\""));
+        assertEquals(result(6, 2), game.last());
         game.send(Game.command("Recharge", RECHARGE + "\"gold_999\""));
         assertEquals(result(6, 2), game.last());
     }
@@ -177,12 +184,23 @@ public class BigRoadActivityTest
     }
 
     @Test
-    public void customEventIsCountedOnce()
+    public void customEventIsCountedOnce() throws InterruptedException
     {
-        Game game = new Game();
+        final Game game = new Game();
         int before = Server.instance().eventCount("boss_killed");
         game.send(Game.command("CountEvent_CustomEvent", ",\"eventName\":\"boss_killed\""));
         assertEquals(before + 1, Server.instance().eventCount("boss_killed"));
+
+        int raids = Server.instance().eventCount("raid_won");
+        Thread unity = new Thread(() -> {
+            game.activity.sdMssCEng(Game.command("CountEvent_CustomEvent", ",\"eventName\":\"boss_killed\""));
+            game.activity.sdMssCEng(Game.command("CountEvent_CustomEvent", ",\"eventName\":\"raid_won\""));
+        });
+        unity.start();
+        unity.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 2, Server.instance().eventCount("boss_killed"));
+        assertEquals(raids + 1, Server.instance().eventCount("raid_won"));
     }
 
     @Test
@@ -193,6 +211,10 @@ public class BigRoadActivityTest
         assertTrue(game.last(), game.last().startsWith("GameManager.ReceiveExceptionFromSDK: ") && game.last().endsWith("enSDKType_Other"));
         game.send("{broken");
         assertTrue(game.last(), game.last().startsWith("GameManager.ReceiveExceptionFromSDK: "));
+        game.send(Game.command("FaceBookShare", ",\"serverId\":\"s7\""));
+        assertTrue(game.last(), game.last().endsWith("No value for playerId"));
+        game.send(Game.command("CountEvent_CustomEvent", ""));
+        assertTrue(game.last(), game.last().endsWith("No value for eventName"));
         assertEquals(null, game.next());
     }
 
