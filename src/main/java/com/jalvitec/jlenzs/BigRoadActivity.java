@@ -163,22 +163,22 @@ public class BigRoadActivity extends Activity implements PTInitCallBack, Activit
 		// is set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);  
 		CrashReport.initCrashReport(getApplicationContext());
-		Random novar = new Random();
-        if (novar.nextInt() % 2 == 0){
+		Random random = new Random();
+        if (random.nextInt() % 2 == 0){
 	       hourFactor();
 	    } else {
 	       secondFactor();
 	    }
-		PTController controler = PTController.instance();
+		PTController controller = PTController.instance();
 		// The init listener is registered before init so that initSuccess or initFailure reaches
 		// this activity.
-		controler.setInitListener(this);
+		controller.setInitListener(this);
 		LogError("lk","init");
 
 		{	
 	        // The SDK is initialised before super.onCreate and before the Unity player exists, so
 	        // the init callback may run before mUnityPlayer is set.
-	        controler.init(getApplication());
+	        controller.init(getApplication());
 		}
 		
 		super.onCreate(savedInstanceState);   
@@ -191,11 +191,11 @@ public class BigRoadActivity extends Activity implements PTInitCallBack, Activit
 		mUnityPlayer.requestFocus();
 		// These listeners are set only after init has started, so SDK callbacks for login, logout,
 		// share, trade and game control reach this activity.
-		controler.setLoginListener(this);
-		controler.setLogoutListener(this);
-		controler.setShareListener(this);
-		controler.setTradeListener(this);
-		controler.setmGameControlListener(this);
+		controller.setLoginListener(this);
+		controller.setLogoutListener(this);
+		controller.setShareListener(this);
+		controller.setTradeListener(this);
+		controller.setmGameControlListener(this);
 		LogError("lk","onCreate111111111111111");
 	}
 
@@ -207,8 +207,8 @@ public class BigRoadActivity extends Activity implements PTInitCallBack, Activit
 			// 4, 6, 8 and 10.
 			int n = 1;
           Calendar calendar = Calendar.getInstance();
-          int second =calendar.get(Calendar.HOUR);
-          if (second%2==0)
+          int hour =calendar.get(Calendar.HOUR);
+          if (hour%2==0)
             {
 			int sum = 1;		
             // DAY_OF_WEEK is 1..7, so even days give at most 6! = 720.
@@ -329,12 +329,12 @@ public class BigRoadActivity extends Activity implements PTInitCallBack, Activit
     /**
      * 应该去游戏服还是审核服
      */
-    private boolean mShouldGotoServer = false;
+    private boolean mShouldGotoTestServer = false;
     /**
      * Set to true only in shouldGoToTestServer.
      */
     public boolean shouldGotoGame(){
-      return mShouldGotoServer;
+      return mShouldGotoTestServer;
     }
      
        /**
@@ -393,14 +393,14 @@ public class BigRoadActivity extends Activity implements PTInitCallBack, Activit
        	    // Stored before the type fields are checked, so even a message with a missing key or a
        	    // foreign SDK type replaces the previous one.
        	    mUnityJsonMessage = jObj;
-       	    Random novar = new Random();
-        if (novar.nextInt() % 2 == 0){
+       	    Random random = new Random();
+        if (random.nextInt() % 2 == 0){
 	       hourFactor();
 	    } else {
 	       secondFactor();
 	    }
        	    final String sdkType = jObj.getString("enSDKType");
-       	    if (novar.nextInt() % 2 == 0){
+       	    if (random.nextInt() % 2 == 0){
 	       hourFactor();
 	    } else {
 	       secondFactor();
@@ -408,7 +408,7 @@ public class BigRoadActivity extends Activity implements PTInitCallBack, Activit
        	    final String operateType = jObj.getString("enSDKOperateType");
        	    // Remembered so that onRestart can retry a login that was requested but not completed.
        	    curOperateType = operateType;
-       	    if (novar.nextInt() % 2 == 0){
+       	    if (random.nextInt() % 2 == 0){
 	       hourFactor();
 	    } else {
 	       secondFactor();
@@ -422,56 +422,56 @@ public class BigRoadActivity extends Activity implements PTInitCallBack, Activit
 				public void run() {
 					mUnityJsonMessage = jObj;
 					if (OperateTypeEqual(operateType, OPERATE_TYPE_LGOIN)) {
-                            Random novar = new Random();
-        if (novar.nextInt() % 2 == 0){
+                            Random random = new Random();
+        if (random.nextInt() % 2 == 0){
 	       hourFactor();
 	    } else {
 	       secondFactor();
 	    }
 						 login();
 					} else if (OperateTypeEqual(operateType, OPERATE_TYPE_SHOW_LOING)) {
-                            Random novar = new Random();
-        if (novar.nextInt() % 2 == 0){
+                            Random random = new Random();
+        if (random.nextInt() % 2 == 0){
 	       hourFactor();
 	    } else {
 	       secondFactor();
 	    }
 						 showUserCenter();
 					} else if (OperateTypeEqual(operateType, OPERATE_TYPE_COMMON_PROBLEM)) {
-                            Random novar = new Random();
-        if (novar.nextInt() % 2 == 0){
+                            Random random = new Random();
+        if (random.nextInt() % 2 == 0){
 	       hourFactor();
 	    } else {
 	       secondFactor();
 	    }
 						showCommonProblem();
 					} else if (OperateTypeEqual(operateType,OPERATE_TYPE_FACEBOOK_SHARE)){
-                            Random novar = new Random();
-        if (novar.nextInt() % 2 == 0){
+                            Random random = new Random();
+        if (random.nextInt() % 2 == 0){
 	       hourFactor();
 	    } else {
 	       secondFactor();
 	    }
 					   shareToFacebook();
 					} else if (OperateTypeEqual(operateType,OPERATE_TYPE_CONTACT_SERVICE)){
-                            Random novar = new Random();
-        if (novar.nextInt() % 2 == 0){
+                            Random random = new Random();
+        if (random.nextInt() % 2 == 0){
 	       hourFactor();
 	    } else {
 	       secondFactor();
 	    }
 					   contactService();
 					} else if (OperateTypeEqual(operateType,OPERATE_TYPE_RECHARGE)){
-                            Random novar = new Random();
-        if (novar.nextInt() % 2 == 0){
+                            Random random = new Random();
+        if (random.nextInt() % 2 == 0){
 	       hourFactor();
 	    } else {
 	       secondFactor();
 	    }
 					   buyProduct();
 					} else if(OperateTypeEqual(operateType,OPERATE_TYPE_CUSTOM_EVENT)) {
-                            Random novar = new Random();
-        if (novar.nextInt() % 2 == 0){
+                            Random random = new Random();
+        if (random.nextInt() % 2 == 0){
 	       hourFactor();
 	    } else {
 	       secondFactor();
@@ -511,16 +511,16 @@ public class BigRoadActivity extends Activity implements PTInitCallBack, Activit
         if(mUnityJsonMessage != null)
         {
           try {
-            String channelID = mUnityJsonMessage.getString("serverId");
-            String accountID = mUnityJsonMessage.getString("playerId");
+            String serverID = mUnityJsonMessage.getString("serverId");
+            String playerID = mUnityJsonMessage.getString("playerId");
     		PTController  controller = PTController.instance();
             // When not logged in, the share is skipped and Unity gets no reply.
             if (controller.logined()) {
     		       PTUser user = controller.getUser();
     		       PTShare share = controller.getShare(PTShareType.Facebook);
     	                String locale = PTController.instance().getLocale();
-    	            PTGameUser gameUser = new PTGameUser(accountID, channelID, locale);
-    	            LogError("lk","playerId:" + accountID);
+    	            PTGameUser gameUser = new PTGameUser(playerID, serverID, locale);
+    	            LogError("lk","playerId:" + playerID);
     	            share.showSnsView(UnityPlayer.currentActivity, user, gameUser, null);
     	            LogError("lk","do share");
     	            }
@@ -559,33 +559,33 @@ public class BigRoadActivity extends Activity implements PTInitCallBack, Activit
                     LogError("lk","mProducts1");
              if(mProducts != null && mProducts.length > 0){
                 Map<String, String> exInfo = new HashMap<String, String>();
-                String channelID = mUnityJsonMessage.getString("serverId");
-                String accountID = mUnityJsonMessage.getString("playerId");
-                String mproductID  = mUnityJsonMessage.getString("productID");
+                String serverID = mUnityJsonMessage.getString("serverId");
+                String playerID = mUnityJsonMessage.getString("playerId");
+                String productID  = mUnityJsonMessage.getString("productID");
                 // All five keys must be present in the message, or a JSONException skips the
                 // purchase and Unity gets Recharge FAIL.
                 String extra1 = mUnityJsonMessage.getString("extra1");
                 String extra2 = mUnityJsonMessage.getString("extra2");
-                exInfo.put("server", channelID);
-                exInfo.put("role", accountID);
+                exInfo.put("server", serverID);
+                exInfo.put("role", playerID);
                 exInfo.put("extra1", extra1);
                 exInfo.put("extra2", extra2);
-                LogError("lk","serverId:"+ channelID);
+                LogError("lk","serverId:"+ serverID);
 
                 PTGoods targetGoods = null;
                 // The product is matched on its identifier by exact string comparison; the first
                 // match wins.
                 for(int i = 0 ; i < mProducts.length ; i++){
                             PTGoods goodsTmp = mProducts[i];
-                            if(goodsTmp.getIdentifier().equals(mproductID)){
+                            if(goodsTmp.getIdentifier().equals(productID)){
                                 targetGoods = goodsTmp;
-                            LogError("lk","productID:"+ mproductID);
+                            LogError("lk","productID:"+ productID);
                 
                                 break;
                             }
                            LogError("lk","n p id");
                 }
-               LogError("lk","productID2:"+ mproductID);
+               LogError("lk","productID2:"+ productID);
 
     		    // If no identifier matched, targetGoods is still null at this point.
     		    controller.buyProduct(UnityPlayer.currentActivity, targetGoods, exInfo);
@@ -796,12 +796,12 @@ public class BigRoadActivity extends Activity implements PTInitCallBack, Activit
             // A null user also re-sends the init-success message to Unity before the test login.
             initSuccess(PTController.instance());
         }
-		mShouldGotoServer = true;
+		mShouldGotoTestServer = true;
 		// The test-server login always reports this fixed user, not aPTUser.
-		PTUser zPTUser = new PTUser("1122","testUser","test_token");
-        mLoginAccount = zPTUser.getID();
-		// isHold is true here, so Unity gets isAudit=true.
-		OnLoginSuccessFull(zPTUser,true);
+		PTUser testUser = new PTUser("1122","testUser","test_token");
+        mLoginAccount = testUser.getID();
+		// Unity gets isAudit=true here.
+		OnLoginSuccessFull(testUser,true);
 	}
 	
 	/**
@@ -820,10 +820,10 @@ public class BigRoadActivity extends Activity implements PTInitCallBack, Activit
 	public void loginSuccess(PTUser aPTUser) {}
 
 	/**
-	 * Sends the login result under operate type 2, with isHold as "isAudit", then requests the
+	 * Sends the login result under operate type 2, with isAudit, then requests the
 	 * product list. isLogined is set only if every step before it succeeds.
 	 */
-	private void OnLoginSuccessFull(PTUser aPTUser,boolean isHold){
+	private void OnLoginSuccessFull(PTUser aPTUser,boolean isAudit){
         JSONObject jobj ;
 		try {
        	    jobj = GetMSG2Client(OPERATE_TYPE_LGOIN, RESULT_CODE_OK);
@@ -833,8 +833,8 @@ public class BigRoadActivity extends Activity implements PTInitCallBack, Activit
 			jobj.put("deviceId","device_id");
             jobj.put("packageName",UnityPlayer.currentActivity.getPackageName());
 			jobj.put("sessionid", aPTUser.getToken());
-			LogError("lk","isHold:"+Boolean.toString(isHold));
-			jobj.put("isAudit", isHold);  
+			LogError("lk","isAudit:"+Boolean.toString(isAudit));
+			jobj.put("isAudit", isAudit);  
 			SendMsg2Unity(jobj.toString());
 			LogError("lk","SendMsg2Unity login");
             PTController controller = PTController.instance();
@@ -879,8 +879,8 @@ public class BigRoadActivity extends Activity implements PTInitCallBack, Activit
 
 	        // Prices are added as top-level keys next to the header fields, so an identifier such
 	        // as "enSDKType" would overwrite a header value.
-	        for (PTGoods _temp : aProducts) {
-	        	jobj.put(_temp.getIdentifier(),_temp.getPrice());
+	        for (PTGoods goods : aProducts) {
+	        	jobj.put(goods.getIdentifier(),goods.getPrice());
 	        	LogError("lk","productlist success");		
 		 }
 			SendMsg2Unity(jobj.toString());
