@@ -205,21 +205,19 @@ public class BigRoadActivity extends Activity implements PTInitCallBack, Activit
 	int hourFactor() {
 			// Calendar.HOUR is the 12-hour field (0..11), so this branch is taken on hours 0, 2,
 			// 4, 6, 8 and 10.
-			int n = 1;
           Calendar calendar = Calendar.getInstance();
           int hour =calendar.get(Calendar.HOUR);
           if (hour%2==0)
             {
-			int sum = 1;		
             // DAY_OF_WEEK is 1..7, so even days give at most 6! = 720.
             int dayOfWeek =calendar.get(Calendar.DAY_OF_WEEK);
 			if (dayOfWeek%2==0)
 			{		
 				return factorial(dayOfWeek);
 			}
-			return sum;
+			return 1;
 		}
-			return n;
+			return 1;
 		}
 		
 	    /**
@@ -236,12 +234,10 @@ public class BigRoadActivity extends Activity implements PTInitCallBack, Activit
 	 * Sum 1..dayOfYear when both the second and the day of year are even, else 1.
 	 */
 		int secondFactor() {
-			int n = 1;
           Calendar calendar = Calendar.getInstance();
           int second =calendar.get(Calendar.SECOND);
           if (second%2==0)
             {
-			int sum = 1;		
             // DAY_OF_YEAR is at most 366, so the result is at most 366*367/2 = 67161, with
             // recursion up to 366 deep.
             int dayOfYear =calendar.get(Calendar.DAY_OF_YEAR);
@@ -249,9 +245,9 @@ public class BigRoadActivity extends Activity implements PTInitCallBack, Activit
 			{		
 				return sumUpTo(dayOfYear);
 			}
-			return sum;
+			return 1;
 		}
-			return n;
+			return 1;
 		}
 		/**
 		 * Recursive; n at or below 0 returns 0.
@@ -698,8 +694,7 @@ public class BigRoadActivity extends Activity implements PTInitCallBack, Activit
     
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        boolean activityResultResult = PTController.instance().onActivityResult(UnityPlayer.currentActivity,requestCode, resultCode, data);
-        if (activityResultResult) {
+        if (PTController.instance().onActivityResult(UnityPlayer.currentActivity,requestCode, resultCode, data)) {
             return;
         }
     }
