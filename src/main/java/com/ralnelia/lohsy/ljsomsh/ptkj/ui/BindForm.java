@@ -52,30 +52,30 @@ public class BindForm extends BaseForm implements PTConstants
 
         // The guest check wins over the quick-account check. For quick accounts, Facebook is
         // checked before Google. A quick account bound to neither keeps the icon from the layout.
-        ImageView iv = (ImageView) this.findViewById(R.id.mosdk_iv_icon);
+        ImageView iv = this.findViewById(R.id.mosdk_iv_icon);
         if (user.isGuestAccount()) iv.setImageResource(R.drawable.mosdk_morlia_icon_g_48);
         else if (user.isQuickAccount()) {
             if (user.isFacebookBound()) iv.setImageResource(R.drawable.mosdk_facebook_icon_48);
             else if (user.isGoogleBound()) iv.setImageResource(R.drawable.mosdk_google_icon_48);
         } else iv.setImageResource(R.drawable.mosdk_morlia_icon_48);
 
-        TextView text = (TextView) this.findViewById(R.id.mosdk_tv_user);
+        TextView text = this.findViewById(R.id.mosdk_tv_user);
         text.setTextColor(FormHelper.getColorByName(context, "mosdk_view_list_item_name_cr2"));
         text.setText(FormHelper.getUserDisplayName(context, user));
 
-        this.mETUser = (EditText) this.findViewById(R.id.mosdk_et_user);
-        this.mETPwd1 = (EditText) this.findViewById(R.id.mosdk_et_pwd1);
-        this.mETPwd2 = (EditText) this.findViewById(R.id.mosdk_et_pwd2);
-        this.mETEmail = (EditText) this.findViewById(R.id.mosdk_et_email);
+        this.mETUser = this.findViewById(R.id.mosdk_et_user);
+        this.mETPwd1 = this.findViewById(R.id.mosdk_et_pwd1);
+        this.mETPwd2 = this.findViewById(R.id.mosdk_et_pwd2);
+        this.mETEmail = this.findViewById(R.id.mosdk_et_email);
 
-        ImageButton btn = (ImageButton) this.findViewById(R.id.mosdk_id_back);
+        ImageButton btn = this.findViewById(R.id.mosdk_id_back);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
             }
         });
-        Button button = (Button) this.findViewById(R.id.mosdk_get_quick_account);
+        Button button = this.findViewById(R.id.mosdk_get_quick_account);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -83,7 +83,7 @@ public class BindForm extends BaseForm implements PTConstants
             }
         });
 
-        button = (Button) this.findViewById(R.id.mosdk_id_reset);
+        button = this.findViewById(R.id.mosdk_id_reset);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -93,7 +93,7 @@ public class BindForm extends BaseForm implements PTConstants
                 mETEmail.setText("");
             }
         });
-        button = (Button) this.findViewById(R.id.mosdk_id_join);
+        button = this.findViewById(R.id.mosdk_id_join);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

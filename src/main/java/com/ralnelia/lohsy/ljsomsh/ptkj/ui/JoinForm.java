@@ -39,12 +39,12 @@ public class JoinForm extends BaseForm implements PTConstants
 
         setContentView(R.layout.mosdk_form_join);
 
-        this.mETUser = (EditText) this.findViewById(R.id.mosdk_et_user);
-        this.mETPwd1 = (EditText) this.findViewById(R.id.mosdk_et_pwd1);
-        this.mETPwd2 = (EditText) this.findViewById(R.id.mosdk_et_pwd2);
-        this.mETEmail = (EditText) this.findViewById(R.id.mosdk_et_email);
+        this.mETUser = this.findViewById(R.id.mosdk_et_user);
+        this.mETPwd1 = this.findViewById(R.id.mosdk_et_pwd1);
+        this.mETPwd2 = this.findViewById(R.id.mosdk_et_pwd2);
+        this.mETEmail = this.findViewById(R.id.mosdk_et_email);
 
-        ImageButton btn = (ImageButton) this.findViewById(R.id.mosdk_id_back);
+        ImageButton btn = this.findViewById(R.id.mosdk_id_back);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -52,7 +52,7 @@ public class JoinForm extends BaseForm implements PTConstants
             }
         });
 
-        Button button = ((Button) this.findViewById(R.id.mosdk_get_quick_account));
+        Button button = this.findViewById(R.id.mosdk_get_quick_account);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -60,7 +60,7 @@ public class JoinForm extends BaseForm implements PTConstants
             }
         });
 
-        button = (Button) this.findViewById(R.id.mosdk_id_reset);
+        button = this.findViewById(R.id.mosdk_id_reset);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -71,7 +71,7 @@ public class JoinForm extends BaseForm implements PTConstants
             }
         });
 
-        button = (Button) this.findViewById(R.id.mosdk_id_join);
+        button = this.findViewById(R.id.mosdk_id_join);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -45,7 +45,7 @@ public class PaymentListForm extends BaseForm implements PTConstants {
         this.mParams = (HashMap<String, String>) data.get("arg.params");
         PTLog.info("mProducts==================================", mProducts.toString(), mParams.toString());
         HashMap<MOBillingType, PaymentChannel> billings = PTController.instance().getBillings();
-        ImageButton btn = (ImageButton) findViewById(R.id.mosdk_id_close);
+        ImageButton btn = findViewById(R.id.mosdk_id_close);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -55,7 +55,7 @@ public class PaymentListForm extends BaseForm implements PTConstants {
 
         PTLog.info("PaymentListForm.<init>: package - " + context.getPackageName());
 
-        RelativeLayout payment_channel = (RelativeLayout) findViewById(R.id.mosdk_id_payment_channel);
+        RelativeLayout payment_channel = findViewById(R.id.mosdk_id_payment_channel);
         int index = 0;
         // Buttons follow HashMap iteration order, which is not fixed by billing type. The running
         // index only picks each button's vertical slot.
