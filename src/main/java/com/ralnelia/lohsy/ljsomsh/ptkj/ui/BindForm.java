@@ -32,7 +32,7 @@ public class BindForm extends BaseForm implements PTConstants
     private EditText mETPwd2;
     private EditText mETEmail;
 
-    private Button mResetButton;
+    private Button mBindButton;
 
     public BindForm(PTActivity activity, HashMap<String, Object> data)
     {
@@ -160,7 +160,7 @@ public class BindForm extends BaseForm implements PTConstants
 
         // The button stored here is the one found under mosdk_id_join, which
         // setAllBtnSendersEnable re-enables.
-        this.mResetButton = button;
+        this.mBindButton = button;
     }
 
     @Override
@@ -250,6 +250,6 @@ public class BindForm extends BaseForm implements PTConstants
     }
 
     public void setAllBtnSendersEnable(){
-        mResetButton.setEnabled(true);
+        mBindButton.setEnabled(true);
     }
 }

@@ -31,8 +31,6 @@ public class PaymentListForm extends BaseForm implements PTConstants {
     PTGoods[] mProducts;
     HashMap<String, String> mParams;
 
-    PaymentListForm self = this;
-
     public PaymentListForm(PTActivity activity, HashMap<String, Object> data) {
         super(activity);
         Context context = this.getContext();
@@ -102,7 +100,7 @@ public class PaymentListForm extends BaseForm implements PTConstants {
                     if (!isMatch) {
                         FormHelper.showMessage(activity, "mosdk_str_i_args_error");
                     } else {
-                        self.onClose();
+                        onClose();
                     }
                 }
 
@@ -125,7 +123,7 @@ public class PaymentListForm extends BaseForm implements PTConstants {
      */
     @Override
     public void onBackPressed() {
-        self.onClose();
+        onClose();
     }
 
     private void onClose() {
